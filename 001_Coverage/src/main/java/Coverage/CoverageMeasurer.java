@@ -47,6 +47,14 @@ public class CoverageMeasurer {
 	}
 
 	/**
+	 * Loads the coverage points and reports those that no test reached
+	 */
+	public static void main (String[] args) {
+		CoverageMeasurer.loadCoveragePoints();
+		CoverageMeasurer.missingStrategies();
+	}
+
+	/**
 	 * Loads and parses all the coverage points found in all coverage files
 	 */
 	private static void loadCoveragePoints () {
