@@ -87,7 +87,7 @@ public class CoverageMeasurerTest {
 	}
 
 	@Test
-	public void mainReportsThePointsNoTestReached() throws IOException {
+	public void missingStrategiesReportsThePointsNoTestReached() throws IOException {
 		Path covDir = Path.of("/home/tester/Documents/Stratego/Tests");
 		Path tests = Path.of("/Users/tester/Documents/VMShare/Tests");
 		Path report = Path.of("/Users/tester/Documents/Report");
@@ -100,7 +100,7 @@ public class CoverageMeasurerTest {
 		Files.createDirectories(tests.resolve("suite/test"));
 		Files.writeString(tests.resolve("suite/test/report.txt"), "Covered: 1\n\"p2\" : 3\n");
 
-		CoverageMeasurer.main(new String[0]);
+		CoverageMeasurer.missingStrategies();
 
 		assertEquals("p1    \"desugar-all\"    \"Rule\"\np3    \"check-page\"    \"Strategy\"\n", read(report.toString()));
 	}

@@ -39,6 +39,7 @@ public class CoverageMeasurer {
 	private static HashMap<String, IStrategoTerm> allCovATERMs;
 
 	private static String reportFile = "";
+	private static final Object reportLock = new Object();
 	
 	private static HashMap<String, Integer> coverage = new HashMap<String, Integer>();
 	
@@ -50,7 +51,6 @@ public class CoverageMeasurer {
 	 * Loads the coverage points and reports those that no test reached
 	 */
 	public static void main (String[] args) {
-		CoverageMeasurer.loadCoveragePoints();
 		CoverageMeasurer.missingStrategies();
 	}
 
@@ -97,10 +97,10 @@ public class CoverageMeasurer {
 	
 	
 	public static void missingStrategies () {
+		CoverageMeasurer.loadCoveragePoints();
 		File dir = new File("/Users/tester/Documents/VMShare/Tests");
 		// Every loaded coverage point starts out as not covered, and each ID found in a log
-		// removes one. The map is filled only by loadCoveragePoints, so it must be loaded before
-		// this runs.
+		// removes one.
 		ArrayList<String> notCovered = new ArrayList<String>(allCovATERMs.keySet());
 		int allStrategies = notCovered.size();
 		int fileCount = 0;
@@ -114,23 +114,26 @@ public class CoverageMeasurer {
 								System.out.println("File:"+f.getName());
 								System.out.println("Files:"+fileCount+"/"+2000);
 								BufferedReader reader = new BufferedReader(new FileReader(f));
-								// The first line of each file is skipped, as a header.
-								reader.readLine();
-								for(String line = reader.readLine(); line != null; line = reader.readLine()) {
-									// The ID is taken as the text between the first pair of double
-									// quotes. A line without a quote throws
-									// ArrayIndexOutOfBoundsException.
-									String[] values = line.split("\"");
-									if(!allCovATERMs.containsKey(values[1])) {
-										System.out.println(values[1]);
-										// An ID that is not among the loaded points is printed,
-										// and the whole program then exits with status 0.
-										System.exit(0);
-									} else {
-										notCovered.remove(values[1]);
+								try {
+									// The first line of each file is skipped, as a header.
+									reader.readLine();
+									for(String line = reader.readLine(); line != null; line = reader.readLine()) {
+										// The ID is taken as the text between the first pair of double
+										// quotes. A line without a quote throws
+										// ArrayIndexOutOfBoundsException.
+										String[] values = line.split("\"");
+										if(!allCovATERMs.containsKey(values[1])) {
+											System.out.println(values[1]);
+											// An ID that is not among the loaded points is printed,
+											// and the whole program then exits with status 0.
+											System.exit(0);
+										} else {
+											notCovered.remove(values[1]);
+										}
 									}
+								} finally {
+									reader.close();
 								}
-								reader.close();
 								System.out.println("Covered:"+(allStrategies-notCovered.size())+"/"+allStrategies);
 							}
 						}
@@ -139,8 +142,10 @@ public class CoverageMeasurer {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Collections.sort(notCovered, new Comparator<String>() {
 			@Override
@@ -185,10 +190,7 @@ public class CoverageMeasurer {
 	public static void runTestsWithCoverage (String[] args) 
 		throws SecurityException,NoInteropRegistererJarException,MalformedURLException,IncompatibleJarException,IOException{
 		try {
-			// The lock is taken on the String object in reportFile, and the next line assigns a
-			// new object to that field. Later callers therefore lock a different object than the
-			// one held here.
-			synchronized(reportFile) {
+			synchronized(reportLock) {
 				// args[2] names the report file. Slashes and dots become underscores, so "a/b.c"
 				// maps to "a_b_c". Fewer than three arguments throws
 				// ArrayIndexOutOfBoundsException, which is not caught here.
@@ -209,6 +211,10 @@ public class CoverageMeasurer {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			// The compiler failed: the coverage that it reached is still reported, and its failure
+			// is passed on.
+			CoverageMeasurer.reportCoverage(reportFile);
+			throw new RuntimeException(e.getCause());
 		}
 	}
 	
@@ -224,7 +230,7 @@ public class CoverageMeasurer {
 	public static void reportCoverage (String fileName) {
 		// The empty string is the unset marker, and the default report.txt is used in its place.
 		// That default then stays set for later calls.
-		synchronized(reportFile) {
+		synchronized(reportLock) {
 			try {
 				if(reportFile.length() == 0) reportFile = "/home/tester/Documents/Stratego/Tests/report.txt";
 				CoverageMeasurer.checkPath(reportFile);

@@ -33,8 +33,10 @@ public class remove_folders_0_1 extends Strategy
   {
     // Paths that do not exist are skipped, so missing or already removed folders are not an error.
     if(fileOrDirectory.exists()){
-      if (fileOrDirectory.isDirectory())
-        for(File child : fileOrDirectory.listFiles())
+      File[] children = fileOrDirectory.listFiles();
+      // A folder that cannot be listed is left, and the other paths are still deleted.
+      if (fileOrDirectory.isDirectory() && children != null)
+        for(File child : children)
         {
           // Children go first because a directory can only be deleted once it is empty.
           deleteRecursively(child);
