@@ -34,8 +34,9 @@ public class remove_folders_0_1 extends Strategy
     // Paths that do not exist are skipped, so missing or already removed folders are not an error.
     if(fileOrDirectory.exists()){
       File[] children = fileOrDirectory.listFiles();
-      // A folder that cannot be listed is left, and the other paths are still deleted.
-      if (fileOrDirectory.isDirectory() && children != null)
+      // children is null for a file, and for a folder that cannot be listed: such a folder is left,
+      // and the other paths are still deleted.
+      if (children != null)
         for(File child : children)
         {
           // Children go first because a directory can only be deleted once it is empty.
