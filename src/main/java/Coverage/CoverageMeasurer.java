@@ -42,10 +42,6 @@ public class CoverageMeasurer {
 	private static final Object reportLock = new Object();
 	
 	private static HashMap<String, Integer> coverage = new HashMap<String, Integer>();
-	
-	static {
-		reportFile = "";
-	}
 
 	/**
 	 * Loads the coverage points and reports those that no test reached
