@@ -193,7 +193,7 @@ public class CoverageMeasurer {
 				reportFile = "/home/tester/Documents/Stratego/Tests/Coverage2/" + args[2].replace('/', '_').replace('.', '_');
 				// A fresh map is created, so only hits from this run of main are reported.
 				coverage = new HashMap<String, Integer>();
-				Method m = Class.forName("org.webdsl.webdslc.Main").getDeclaredMethod("main", new String[0].getClass());
+				Method m = Class.forName("org.webdsl.webdslc.Main").getDeclaredMethod("main", String[].class);
 				m.invoke(null, new Object[]{args});
 				CoverageMeasurer.reportCoverage(reportFile);
 			}
@@ -427,7 +427,7 @@ public class CoverageMeasurer {
         final ITermFactory termFactory = runtime.getFactory();
         // Builds a one-element list holding the DR_DUMMY constructor, which is passed as the scope
         // argument of dr_lookup_rule.
-        final IStrategoTerm constCons0 = termFactory.makeListCons(termFactory.makeAppl(termFactory.makeConstructor("DR_DUMMY", 0), Term.NO_TERMS), (IStrategoList)termFactory.makeList(Term.NO_TERMS));
+        final IStrategoTerm constCons0 = termFactory.makeListCons(termFactory.makeAppl(termFactory.makeConstructor("DR_DUMMY", 0), Term.NO_TERMS), termFactory.makeList(Term.NO_TERMS));
         return dr_lookup_rule_0_2.instance.invoke(runtime.getCompiledContext(), null, termFactory.makeString(ruleName), constCons0);
     }
 	
