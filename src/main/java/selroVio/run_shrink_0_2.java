@@ -115,8 +115,7 @@ public class run_shrink_0_2 extends Strategy
     for(; traceLength - i < 5; i--){
       stackTrace[traceLength - i] = factory.makeString("");
     }
-    IStrategoTerm output = factory.makeTuple(factory.makeString(message), factory.makeList(stackTrace));
-    return output;
+    return factory.makeTuple(factory.makeString(message), factory.makeList(stackTrace));
   }
 
 }
