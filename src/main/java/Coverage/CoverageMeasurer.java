@@ -427,8 +427,8 @@ public class CoverageMeasurer {
         final ITermFactory termFactory = runtime.getFactory();
         // Builds a one-element list holding the DR_DUMMY constructor, which is passed as the scope
         // argument of dr_lookup_rule.
-        final IStrategoTerm constCons0 = termFactory.makeListCons(termFactory.makeAppl(termFactory.makeConstructor("DR_DUMMY", 0), Term.NO_TERMS), termFactory.makeList(Term.NO_TERMS));
-        return dr_lookup_rule_0_2.instance.invoke(runtime.getCompiledContext(), null, termFactory.makeString(ruleName), constCons0);
+        final IStrategoTerm scope = termFactory.makeListCons(termFactory.makeAppl(termFactory.makeConstructor("DR_DUMMY", 0), Term.NO_TERMS), termFactory.makeList(Term.NO_TERMS));
+        return dr_lookup_rule_0_2.instance.invoke(runtime.getCompiledContext(), null, termFactory.makeString(ruleName), scope);
     }
 	
 	/**
